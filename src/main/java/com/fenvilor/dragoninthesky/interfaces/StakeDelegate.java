@@ -1,0 +1,10 @@
+package com.fenvilor.dragoninthesky.interfaces;
+
+import android.graphics.PointF;
+
+/**
+ * Implementers receive the new stake point whenever it changes.
+ */
+public interface StakeDelegate {
+    public void stakeDidChange(PointF stakePoint);
+}
