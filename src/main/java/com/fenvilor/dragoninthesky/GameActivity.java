@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.rewardVideo.WindRewardAdRequest;
@@ -720,7 +723,15 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
     }
 
     private void addObserver() {
-
+        // Leaving the game screen for the background ends the game, as back does.
+        getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_STOP) {
+                    enterBackground();
+                }
+            }
+        });
     }
 
     private void enterBackground() {
