@@ -723,11 +723,12 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
     }
 
     private void addObserver() {
-        // Leaving the game screen for the background ends the game, as back does.
+        // Leaving the game screen for the background ends the game, as back does; a rotation
+        // only rebuilds the screen.
         getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-                if (event == Lifecycle.Event.ON_STOP) {
+                if (event == Lifecycle.Event.ON_STOP && !isChangingConfigurations()) {
                     enterBackground();
                 }
             }

@@ -63,7 +63,9 @@ public class GameActivityTest {
     @After
     public void tearDown() {
         // Sending the screen to the background ends the game, so its timers go idle.
-        controller.pause().stop();
+        if (controller != null) {
+            controller.pause().stop();
+        }
     }
 
     // Starts the level as GuanQiaCell does (or with the given intent), lets the 5-4-3-2-1-go countdown run, and parks the
@@ -212,6 +214,13 @@ public class GameActivityTest {
         assertEquals(1, snake().speed, 0.001);
         drag(R.id.speedView, 0, 500);
         assertEquals(0, snake().speed, 0.001);
+
+        // Going to the background ends the game as back does.
+        controller.pause().stop();
+        controller = null;
+        assertEquals(222, shadowOf(game).getResultCode());
+        assertTrue(game.isFinishing());
+        assertFalse(snake().isMoving);
     }
 
     @Test
