@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
@@ -221,6 +223,20 @@ public class GameActivityTest {
         assertEquals(222, shadowOf(game).getResultCode());
         assertTrue(game.isFinishing());
         assertFalse(snake().isMoving);
+    }
+
+    @Test
+    public void backgroundMusicPlaysAgainInTheGameAfterOneLeftByBack() throws Exception {
+        MediaPlayer music = (MediaPlayer) field(AudioTool.getInstance(), "bgAudioPlayer");
+        shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        play(1);
+        assertTrue(music.isPlaying());
+        game.findViewById(R.id.btn_back).performClick();
+        assertFalse(music.isPlaying());
+        controller.pause().stop();
+
+        play(2);
+        assertTrue(music.isPlaying());
     }
 
     @Test

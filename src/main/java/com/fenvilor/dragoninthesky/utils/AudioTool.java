@@ -156,7 +156,7 @@ public class AudioTool {
     }
 
     /**
-     * Pauses nothing; the background player is stopped.
+     * The background player is paused, not stopped, so playBgSound can start it again.
      */
     public void stopAllSound(){
         if (this.audioPlayer != null && this.audioPlayer.isPlaying())
@@ -166,7 +166,7 @@ public class AudioTool {
 
         if (this.bgAudioPlayer != null && this.bgAudioPlayer.isPlaying())
         {
-            this.bgAudioPlayer.stop();
+            this.bgAudioPlayer.pause();
         }
 
         for (int i: this.streamIDArr.values()){
