@@ -36,6 +36,7 @@ public class AdActivity extends AppCompatActivity{
 
     private Button mNextLevelButton;
     private boolean isFinishOpen;
+    private Handler handler;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -56,8 +57,10 @@ public class AdActivity extends AppCompatActivity{
         if (!shouldShownAd) {
             delayTime = 3000;
         }
-        // Fallback: go on to the main screen unless the ad has taken over
-        new Handler().postDelayed(new Runnable(){
+        // Fallback: go on to the main screen unless the ad has taken over or this screen was
+        // left first (see onDestroy)
+        handler = new Handler();
+        handler.postDelayed(new Runnable(){
             public void run() {
                 // showOpenAd sets isFinishOpen just before the ad appears, so this timer stands
                 // down and the ad callbacks navigate instead.
@@ -75,6 +78,11 @@ public class AdActivity extends AppCompatActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
 
     /**
@@ -144,6 +152,11 @@ public class AdActivity extends AppCompatActivity{
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
+                        // An ad that arrives after this screen has finished, e.g. once the
+                        // fallback opened the main screen, is not shown.
+                        if (isFinishing()) {
+                            return;
+                        }
                         // The appOpenAd reference stays null until an ad is loaded.
                         appOpenAd = ad;
                         Log.i(TAG, "启动广告加载完成");

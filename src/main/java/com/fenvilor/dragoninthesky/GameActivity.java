@@ -98,6 +98,8 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
     protected void onDestroy() {
         super.onDestroy();
         AudioTool.getInstance().stopBgSound();
+        countdownTimer.cancel();
+        snakeBody.cancelTimer();
     }
 
     // 创建游戏相关的控件
@@ -318,7 +320,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
         canCountdown = false;
         currentTime = gameConfiguration.gameTime;
         // A daemon timer ticks every second for the whole activity. Pausing never stops it. It
-        // only clears canCountdown so ticks do nothing.
+        // only clears canCountdown so ticks do nothing. onDestroy cancels it.
         this.countdownTimer = new Timer(true);
         this.countdownTimer.schedule(new TimerTask() {
             public void run() {
@@ -489,7 +491,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
         Point centerPoint = ViewUtils.getCenter(bomb);
         ViewUtils.setCenterByConstraintLayout(this.explosionEffectImageView, centerPoint.x, centerPoint.y);
         this.explosionEffectImageView.setVisibility(View.VISIBLE);
-        this.view.bringChildToFront(this.explosionEffectImageView);
+        this.backView.bringChildToFront(this.explosionEffectImageView);
         AnimationDrawable anim = (AnimationDrawable) this.explosionEffectImageView.getDrawable();
         anim.start();
         // The result dialog waits 1000 ms so the explosion frames can play first.
@@ -505,7 +507,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
 
     // 爆炸动画完成后更新UI
     private void updateUIAfterExplode(BombView bomb) {
-        this.backView.setEnabled(true);
+        this.view.setEnabled(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.wasBomb_title);
         builder.setMessage("");
@@ -915,7 +917,6 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
         aRect.inset(20,20);
         Rect bRect = new Rect();
         bombView.getGlobalVisibleRect(bRect);
-        aRect.inset(20,20);
 
         boolean a = Rect.intersects(aRect, bRect);
         return a;

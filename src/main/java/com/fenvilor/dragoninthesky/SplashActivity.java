@@ -10,6 +10,8 @@ import com.bz.simplesdk.adviewdomestic.AdViewDomestic;
 
 public class SplashActivity extends AppCompatActivity {
 
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -20,14 +22,21 @@ public class SplashActivity extends AppCompatActivity {
 
         long delayTime = 5000;
         // After 5 s, opens MainActivity. finish() then removes the splash screen from the back
-        // stack.
-        new Handler().postDelayed(new Runnable(){
+        // stack. Leaving this screen earlier removes the callback (see onDestroy).
+        handler = new Handler();
+        handler.postDelayed(new Runnable(){
             public void run() {
 
                 launchFinished();
 
             }
         }, delayTime );
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 

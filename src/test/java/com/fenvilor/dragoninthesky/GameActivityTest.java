@@ -3,6 +3,7 @@ package com.fenvilor.dragoninthesky;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import com.fenvilor.dragoninthesky.models.UserModel;
 import com.fenvilor.dragoninthesky.utils.AudioTool;
 import com.fenvilor.dragoninthesky.utils.ViewUtils;
 import com.fenvilor.dragoninthesky.views.BombView;
+import com.fenvilor.dragoninthesky.views.CountdownView;
 import com.fenvilor.dragoninthesky.views.DragonBallView;
 import com.fenvilor.dragoninthesky.views.RoleBody;
 import com.fenvilor.dragoninthesky.views.YunShiView;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowSoundPool;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Jobs 5 and 6: a level is played, won and lost, and revived through the reward ad. The game's
@@ -167,6 +171,18 @@ public class GameActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // A cancelled timer takes no new task.
+    private static void assertStopped(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            fail("the timer still runs");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
     // Holds the balls under the head until the dragon has eaten them all.
     private void eatEveryBall() throws Exception {
         // Heads straight down, where a long dragon has the most room.
@@ -237,6 +253,30 @@ public class GameActivityTest {
 
         play(2);
         assertTrue(music.isPlaying());
+    }
+
+    @Test
+    public void leavingTheGameScreenStopsItsTimers() throws Exception {
+        play(1);
+        List<BombView> bombs = list("bombs");
+        List<DragonBallView> balls = list("dragonBalls");
+        controller.pause().stop().destroy();
+        controller = null;
+        assertStopped((Timer) field(game, "countdownTimer"));
+        assertStopped((Timer) field(snake(), "timer"));
+        assertStopped(bombs.get(0).timer);
+        assertStopped(balls.get(0).timer);
+    }
+
+    @Test
+    public void aCancelledCountdownRunsToItsEndWhenStartedAgain() throws Exception {
+        play(1);
+        CountdownView countdown = (CountdownView) countdown();
+        countdown.cancelCountDown();
+        boolean[] finished = new boolean[1];
+        countdown.startCountdown(() -> finished[0] = true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertTrue(finished[0]);
     }
 
     @Test
@@ -331,6 +371,7 @@ public class GameActivityTest {
         play(1);
         List<BombView> bombs = list("bombs");
         int bombCount = bombs.size();
+        BombView hit = bombs.get(0);
         PointF at = ViewUtils.getCenterByConstraintLayout(head());
         ViewUtils.setCenterForMoveView(bombs.get(0), (int) at.x + 10, (int) at.y + 10);
         tick(20);
@@ -340,6 +381,7 @@ public class GameActivityTest {
         assertEquals(View.VISIBLE, explosion.getVisibility());
         assertTrue(frames.isRunning());
         assertEquals(bombCount - 1, bombs.size());
+        assertStopped(hit.timer);
         int timeLeft = currentTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(frames.getFrame(frames.getNumberOfFrames() - 1), frames.getCurrent());

@@ -78,6 +78,18 @@ public class LaunchTest {
     }
 
     @Test
+    public void anAdThatLoadsOnlyAfterTheFallbackOpenedMainIsNotShown() {
+        AdActivity ad = launchAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertOpensMain(ad);
+        // The ad service answers a load only now, when this screen has already finished.
+        ad.loadOpenAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, settings().getLong("lastShowTime", 0));
+        assertNull(shadowOf(ad).getNextStartedActivity());
+    }
+
+    @Test
     public void adIsShownAgainOnlyAfterTwoWholeHours() {
         long hour = 60 * 60 * 1000;
         settings().edit().putBoolean("isFirstOpen", false)

@@ -102,8 +102,10 @@ public class CountdownView extends ConstraintLayout {
     public void startCountdown(CountdownFinish finish) {
         AudioTool.getInstance().playSound(AudioTool.SoundType.countdown);
         countdownFinish = finish;
-        // Always restarts from 5, whatever number the previous run reached.
+        // Always restarts from 5, whatever number the previous run reached, and clears an
+        // earlier cancel.
         currentCount = 5;
+        isCancel = false;
         showNumber(currentCount);
     }
 

@@ -71,10 +71,14 @@ public class MoveView extends ConstraintLayout {
         createUI();
         // Daemon timer ticking every 16 ms (about 60 times a second) from construction on; each
         // tick is posted to backView so movement runs on the UI thread, and moveForward() does
-        // nothing while paused.
+        // nothing while paused. A view inflated from a layout has no backView until it is attached
+        // (see onAttachedToWindow), and the timer stops when the view leaves the screen.
         timer = new Timer(true);
         TimerTask task = new TimerTask() {
             public void run() {
+                if (backView == null) {
+                    return;
+                }
                 backView.post(new Runnable() {
                     public void run() {
                         moveForward();
@@ -83,6 +87,20 @@ public class MoveView extends ConstraintLayout {
             }
         };
         timer.schedule(task, 0, 16);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (backView == null) {
+            backView = (ViewGroup) getParent();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 
     /**
@@ -203,7 +221,7 @@ public class MoveView extends ConstraintLayout {
         newSide.y = reflectionUnitVector.y;
         setSide(newSide);
         if (needRotate) {
-            this.setRotation((float) (angleWithSide(side)));
+            this.setRotation((float) (angleWithSide(side) / Math.PI * 180f));
         }
     }
 

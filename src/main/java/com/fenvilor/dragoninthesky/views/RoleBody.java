@@ -121,7 +121,7 @@ public class RoleBody {
             PointF p;
             if (nodes.size() > 0) {
                 RoleNode n = nodes.get(0);
-                p = n.moveModel.point;
+                p = new PointF(n.moveModel.point.x, n.moveModel.point.y);
             } else {
                 p = new PointF(200, 100);
             }
@@ -197,7 +197,7 @@ public class RoleBody {
             return;
         }
         MoveModel first = (MoveModel) positionArr.get(0);
-        PointF firstP = first.point;
+        PointF firstP = new PointF(first.point.x, first.point.y);
         firstP.x += side.x * nodeWidth * 0.2 * speed;
         firstP.y += side.y * nodeWidth * 0.2 * speed;
         MoveModel newModel = new MoveModel();
@@ -262,6 +262,13 @@ public class RoleBody {
 
     public void startMove() {
         isMoving = true;
+    }
+
+    // Stops the movement timer for good, once the game screen is destroyed.
+    public void cancelTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public void pauseMove() {

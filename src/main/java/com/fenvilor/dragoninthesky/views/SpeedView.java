@@ -67,7 +67,7 @@ public class SpeedView extends ConstraintLayout {
                     moveTo(event.getY());
                 }
                 break;
-            } default: {
+            } case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL: {
                 canMove = false;
                 ViewUtils.setCenter(tipView, oldCenter.x, oldCenter.y);
                 setSpeed(1);

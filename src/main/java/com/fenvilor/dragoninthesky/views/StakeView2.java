@@ -119,7 +119,7 @@ public class StakeView2 extends ConstraintLayout {
                         (int) (p.y * cl) + r);
                 setOffset(p);
                 break;
-            } default: {
+            } case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL: {
                 canMove = false;
                 ViewUtils.setCenter(tipView, oldCenter.x, oldCenter.y);
                 setOffset(new PointF(0, 0));
