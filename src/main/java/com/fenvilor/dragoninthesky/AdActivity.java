@@ -201,12 +201,12 @@ public class AdActivity extends AppCompatActivity{
             updateShowAdStatus();
             appOpenAd.show(this);
          } else {
-            goToNextLevel();
+            reloadOpenAd();
         }
 
     }
 
-    private void goToNextLevel() {
+    private void reloadOpenAd() {
         // Reload the ad if none is available.
         if (appOpenAd == null) {
             loadOpenAd();

@@ -389,7 +389,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
     }
 
     private void startCountdown() {
-        // Starting resets the time. containGame only sets canCountdown, so a revive keeps the time
+        // Starting resets the time. continueGame only sets canCountdown, so a revive keeps the time
         // that was left.
         currentTime = gameConfiguration.gameTime;
         canCountdown = true;
@@ -413,7 +413,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
     }
 
     // 继续游戏
-    private void containGame() {
+    private void continueGame() {
         // Resumes after a revive with the surviving balls and the remaining time. The 2000 ms
         // delay gives the player a moment before things move.
         snakeBody.speed = gameConfiguration.dragonSpeed;
@@ -694,7 +694,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
             hasGetReward = false;
             recreateBomb();
             recreateYunShi();
-            containGame();
+            continueGame();
             return;
         }
 
@@ -1011,7 +1011,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
             @Override
             public void onRewardAdClosed(String s) {
                 Log.d("windSDK", "------onRewardAdClosed------" + s);
-                rewardContainGame();
+                rewardContinueGame();
                 windRewardedVideoAd = null;
                 loadRewardedInterstitialAd();
             }
@@ -1019,7 +1019,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
             @Override
             public void onRewardAdRewarded(WindRewardInfo windRewardInfo, String s) {
                 Log.d("windSDK", "------onRewardAdRewarded------" + windRewardInfo.toString() + ":" + s);
-                // Read by rewardContainGame when the ad closes.
+                // Read by rewardContinueGame when the ad closes.
                 hasGetReward = true;
             }
 
@@ -1050,7 +1050,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
         if (windRewardedVideoAd != null && windRewardedVideoAd.isReady()) {
             windRewardedVideoAd.show(null);
         } else {
-            rewardContainGame();
+            rewardContinueGame();
             windRewardedVideoAd = null;
             loadRewardedInterstitialAd();
         }
@@ -1060,7 +1060,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
      * Only a granted reward keeps the current run. Without one the level starts over. The flag is
      * cleared so one reward buys one revive.
      */
-    private void rewardContainGame() {
+    private void rewardContinueGame() {
         if (!hasGetReward) {
             restartGame();
             return;
@@ -1068,6 +1068,6 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
         hasGetReward = false;
         recreateBomb();
         recreateYunShi();
-        containGame();
+        continueGame();
     }
 }

@@ -45,8 +45,8 @@ public class GuanQiaActivity extends AppCompatActivity{
             for (int j = 0; j < per; j ++){
                 // Level number for page i, slot j. For example, page 2, slot 0 gives 2*25+0+1 =
                 // 51.
-                int num2 = i*per + j + 1;
-                GuanQiaModel model = new GuanQiaModel(num2);
+                int level = i*per + j + 1;
+                GuanQiaModel model = new GuanQiaModel(level);
                 subList.add(model);
             }
 

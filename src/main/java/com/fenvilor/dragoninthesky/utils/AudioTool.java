@@ -27,7 +27,7 @@ public class AudioTool {
         bg
     }
 
-    private int CurrentStreamId;
+    private int currentStreamId;
     private HashMap<SoundType, Integer> soundIDArr = new HashMap<>();
     private HashMap<SoundType, Integer> soundNameArr = new HashMap<>();
     private HashMap<SoundType, MediaPlayer> soundPlayerArr = new HashMap<>();
@@ -120,10 +120,10 @@ public class AudioTool {
         if (playType == PlayType.player)
         {
             try {
-                MediaPlayer rusltPlayer = this.soundPlayerArr.get(type);
-                rusltPlayer.prepare();
-                rusltPlayer.start();
-                this.audioPlayer = rusltPlayer;
+                MediaPlayer soundPlayer = this.soundPlayerArr.get(type);
+                soundPlayer.prepare();
+                soundPlayer.start();
+                this.audioPlayer = soundPlayer;
             }catch (Exception ex){
             }
             return;
@@ -132,8 +132,8 @@ public class AudioTool {
         // Remembers the newest stream per type so stopSound(type) can stop it; an older stream of
         // the same type is no longer tracked.
         this.soundType = type;
-        this.CurrentStreamId = this.soundPool.play(this.soundIDArr.get(type), 1, 1, 0, 0, 1);
-        this.streamIDArr.put(type, this.CurrentStreamId);
+        this.currentStreamId = this.soundPool.play(this.soundIDArr.get(type), 1, 1, 0, 0, 1);
+        this.streamIDArr.put(type, this.currentStreamId);
     }
 
     private MediaPlayer audioPlayer;
@@ -143,7 +143,7 @@ public class AudioTool {
     public void stopSound() {
         if (playType != PlayType.player)
         {
-            this.soundPool.stop(this.CurrentStreamId);
+            this.soundPool.stop(this.currentStreamId);
             return;
         }
 

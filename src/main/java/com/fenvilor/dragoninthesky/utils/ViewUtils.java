@@ -42,11 +42,11 @@ public class ViewUtils {
     public static boolean intersect(View aView, View bView) {
         // Uses only the visible part of each view, so clipped or off-screen portions never count
         // as overlap.
-        Rect rectF1 = new Rect();
-        aView.getGlobalVisibleRect(rectF1);
-        Rect rectF2 = new Rect();
-        bView.getGlobalVisibleRect(rectF2);
-        boolean intersect = Rect.intersects(rectF1, rectF2);
+        Rect aRect = new Rect();
+        aView.getGlobalVisibleRect(aRect);
+        Rect bRect = new Rect();
+        bView.getGlobalVisibleRect(bRect);
+        boolean intersect = Rect.intersects(aRect, bRect);
         return intersect;
     }
 
@@ -166,8 +166,8 @@ public class ViewUtils {
     public  static void  setTopTo(View v, int top)
     {
         int oldTop = v.getTop();
-        int xoffset = top - oldTop;
-        v.offsetTopAndBottom(xoffset);
+        int yoffset = top - oldTop;
+        v.offsetTopAndBottom(yoffset);
     }
     /**
      * 返回view的frame
@@ -184,7 +184,7 @@ public class ViewUtils {
     /**
      * Screen coordinates, inclusive edges; true only when b lies fully inside a.
      */
-    public static boolean AConstainB(View a, View b){
+    public static boolean aContainsB(View a, View b){
 
         int[] aLocation = new int[2];
         a.getLocationOnScreen(aLocation);
@@ -212,7 +212,7 @@ public class ViewUtils {
     /**
      * True when b's center, truncated to whole pixels, lies inside a with inclusive edges.
      */
-    public static boolean AConstainBCenter(View a, View b){
+    public static boolean aContainsBCenter(View a, View b){
 
         int[] aLocation = new int[2];
         a.getLocationOnScreen(aLocation);
@@ -271,9 +271,9 @@ public class ViewUtils {
         DisplayMetrics dm = resources.getDisplayMetrics();
 
         // Raw pixel size from the display metrics.
-        int screenWidthDp = dm.widthPixels;
-        int screenHeightDp = dm.heightPixels;
-        return new int[]{screenWidthDp, screenHeightDp};
+        int screenWidthPx = dm.widthPixels;
+        int screenHeightPx = dm.heightPixels;
+        return new int[]{screenWidthPx, screenHeightPx};
     }
 
 }

@@ -134,13 +134,13 @@ public class StakeView2 extends ConstraintLayout {
         int t = tipView.getWidth() / 2;
         int r = getWidth() / 2;
         PointF p = new PointF(x - oldCenter.x, y - oldCenter.y);
-        float ts = (float) Math.sqrt(p.x * p.x + p.y * p.y);
+        float distance = (float) Math.sqrt(p.x * p.x + p.y * p.y);
         // Distance travelled divided by the free radius; above 1 the point is pulled back onto the
         // rim, e.g. 160 px with r - t = 80 scales to 80 px.
-        float tslansl = ts / (r - t);
-        if (tslansl > 1) {
-            p.x = p.x / tslansl;
-            p.y = p.y / tslansl;
+        float ratio = distance / (r - t);
+        if (ratio > 1) {
+            p.x = p.x / ratio;
+            p.y = p.y / ratio;
         }
         // Each component ends in [-1, 1], and the vector length is at most 1.
         p.x = p.x / (r - t);
