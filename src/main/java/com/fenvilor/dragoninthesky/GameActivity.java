@@ -83,7 +83,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
 
-        view = (ViewGroup) findViewById(R.id.layout);
+        view = findViewById(R.id.layout);
         // The level defaults to 1 when the intent carries none.
         int level = getIntent().getIntExtra("level", 1);
         // The configuration must exist before createUI and restartGame, which both read it.
@@ -104,16 +104,16 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
 
     // 创建游戏相关的控件
     private void createUI() {
-        backView = (ConstraintLayout) findViewById(R.id.backView);
-        levelLb = (TextView) findViewById(R.id.text_level);
-        timeLb = (TextView) findViewById(R.id.text_time);
+        backView = findViewById(R.id.backView);
+        levelLb = findViewById(R.id.text_level);
+        timeLb = findViewById(R.id.text_time);
 
-        backBtn = (Button) findViewById(R.id.btn_back);
+        backBtn = findViewById(R.id.btn_back);
         backBtn.setOnClickListener(this);
 
-        speedView = (SpeedView) findViewById(R.id.speedView);
+        speedView = findViewById(R.id.speedView);
         speedView.delegate = this;
-        stakeView = (StakeView2) findViewById(R.id.stackView);
+        stakeView = findViewById(R.id.stackView);
         stakeView.delegate = this;
 
         levelLb.setText(String.format(getString(R.string.level_name), gameConfiguration.level));

@@ -21,7 +21,7 @@ import java.util.TimerTask;
  */
 public class MoveView extends ConstraintLayout {
 
-    public float speed = (float) 0.2;
+    public float speed = 0.2f;
     public boolean isMoving = false;
     public boolean needRotate = false;
     public PointF side;
@@ -242,7 +242,7 @@ public class MoveView extends ConstraintLayout {
             return (float) (side.x > 0 ? 0 : -Math.PI);
         }
 
-        float angle = (float) Math.atan((double) (side.y / side.x));
+        float angle = (float) Math.atan(side.y / side.x);
         if (side.x > 0 && side.y > 0) {
             return angle;
         } else if (side.x > 0 && side.y < 0) {

@@ -25,13 +25,13 @@ import java.util.TimerTask;
 public class RoleBody {
     public ViewGroup backView;
     private ArrayList<RoleNode> nodes;
-    private ArrayList positionArr;
+    private ArrayList<MoveModel> positionArr;
     private PointF side;
     private Timer timer;
     public float speed;
     public float nodeWidth;
-    private ArrayList footNumArr;
-    private ArrayList footArr;
+    private ArrayList<Integer> footNumArr;
+    private ArrayList<ImageView> footArr;
     int footCount;
     public boolean isMoving;
     private Context context;
@@ -183,8 +183,8 @@ public class RoleBody {
             backView.addView(imageView, 0);
         }
         for (int i = 0; i < footArr.size(); i++) {
-            ImageView imageView = (ImageView) footArr.get(i);
-            int num = (int) footNumArr.get(i);
+            ImageView imageView = footArr.get(i);
+            int num = footNumArr.get(i);
             RoleNode node = nodes.get(num);
             PointF p = node.moveModel.point;
             ViewUtils.setCenterByConstraintLayout(imageView, (int) p.x, (int) p.y);
@@ -196,7 +196,7 @@ public class RoleBody {
         if (!isMoving) {
             return;
         }
-        MoveModel first = (MoveModel) positionArr.get(0);
+        MoveModel first = positionArr.get(0);
         PointF firstP = new PointF(first.point.x, first.point.y);
         firstP.x += side.x * nodeWidth * 0.2 * speed;
         firstP.y += side.y * nodeWidth * 0.2 * speed;
@@ -208,7 +208,7 @@ public class RoleBody {
         positionArr.remove(positionArr.size() - 1);
 
         // move the last node to the front instead of shifting every node
-        MoveModel m = (MoveModel) positionArr.get(0);
+        MoveModel m = positionArr.get(0);
         RoleNode node = nodes.get(nodes.size() - 1);
         // Removing and re-adding puts the recycled node on top of the other nodes; head and tail
         // are brought to the front again below.
@@ -247,8 +247,7 @@ public class RoleBody {
             backView.removeView(node);
         }
         nodes.clear();
-        for (Object o : footArr) {
-            ImageView imageView = (ImageView) o;
+        for (ImageView imageView : footArr) {
             backView.removeView(imageView);
         }
         footArr.clear();
@@ -288,7 +287,7 @@ public class RoleBody {
             return (float) (side.x > 0 ? 0 : -Math.PI);
         }
 
-        float angle = (float) Math.atan((double) (side.y / side.x));
+        float angle = (float) Math.atan(side.y / side.x);
         if (side.x > 0 && side.y > 0) {
             return angle;
         } else if (side.x > 0 && side.y < 0) {
