@@ -756,8 +756,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
         }
 
         // 计算移动方向
-        PointF side = new PointF(offset.x, offset.y);
-        snakeBody.setSide(new PointF(side.x, side.y));
+        snakeBody.setSide(new PointF(offset.x, offset.y));
     }
 
     @Override
@@ -878,19 +877,17 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
     }
 
     private boolean checkGameOver(View headImageView) {
-        boolean isGameOver = false;
         ConstraintLayout.LayoutParams layout = (ConstraintLayout.LayoutParams) headImageView.getLayoutParams();
         // A head margin of zero or less means it reached the left or top edge. Right and bottom
         // are checked against backView's size.
         if(layout.leftMargin >0 && layout.topMargin >0) {
-            boolean b = headImageView.getRight() >= backView.getWidth() || headImageView.getBottom() >= backView.getHeight();
-            if (b) {
+            if (headImageView.getRight() >= backView.getWidth() || headImageView.getBottom() >= backView.getHeight()) {
                 return true;
             }
         }else{
             return true;
         }
-        return isGameOver;
+        return false;
 
     }
 
@@ -904,8 +901,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
         Rect bRect = new Rect();
         dragonBallView.getGlobalVisibleRect(bRect);
 
-        boolean a = Rect.intersects(aRect, bRect);
-        return a;
+        return Rect.intersects(aRect, bRect);
     }
 
     private boolean checkCanBomb(View headImageView, View bombView) {
@@ -918,8 +914,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
         Rect bRect = new Rect();
         bombView.getGlobalVisibleRect(bRect);
 
-        boolean a = Rect.intersects(aRect, bRect);
-        return a;
+        return Rect.intersects(aRect, bRect);
     }
 
 

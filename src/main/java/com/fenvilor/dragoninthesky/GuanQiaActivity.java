@@ -46,8 +46,7 @@ public class GuanQiaActivity extends AppCompatActivity{
                 // Level number for page i, slot j. For example, page 2, slot 0 gives 2*25+0+1 =
                 // 51.
                 int level = i*per + j + 1;
-                GuanQiaModel model = new GuanQiaModel(level);
-                subList.add(model);
+                subList.add(new GuanQiaModel(level));
             }
 
             list.add(subList);

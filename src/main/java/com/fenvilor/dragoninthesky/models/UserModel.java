@@ -48,8 +48,7 @@ public class UserModel {
         }
 
         try{
-            UserModel userModel = parseJSONString(userModelStr);
-            return userModel;
+            return parseJSONString(userModelStr);
         }
         catch (JSONException e){
 

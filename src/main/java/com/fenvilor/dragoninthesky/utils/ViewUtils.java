@@ -46,8 +46,7 @@ public class ViewUtils {
         aView.getGlobalVisibleRect(aRect);
         Rect bRect = new Rect();
         bView.getGlobalVisibleRect(bRect);
-        boolean intersect = Rect.intersects(aRect, bRect);
-        return intersect;
+        return Rect.intersects(aRect, bRect);
     }
 
     /**

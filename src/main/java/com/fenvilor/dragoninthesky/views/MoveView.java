@@ -135,8 +135,7 @@ public class MoveView extends ConstraintLayout {
         p.x += side.x * getWidth() * 0.2 * speed;
         p.y += side.y * getWidth() * 0.2 * speed;
         ViewUtils.setCenterForMoveView(this, (int) p.x, (int) p.y);
-        boolean needChange = shouldChangeDirection(p);
-        if (!needChange) {
+        if (!shouldChangeDirection(p)) {
             isChanging = false;
             return;
         }
@@ -160,8 +159,7 @@ public class MoveView extends ConstraintLayout {
         int t = (int) center.y - height / 2;
         int b = (int) center.y + height / 2;
         Rect rect1 = new Rect(l, t, r, b);
-        boolean isOK = rect.contains(rect1);
-        return !isOK;
+        return !rect.contains(rect1);
     }
 
     public void changeDirection(Frame rect) {

@@ -11,8 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.fenvilor.dragoninthesky.R;
 
-import java.util.Random;
-
 public class YunShiView extends MoveView {
     public YunShiView(@NonNull Context context, ViewGroup gameView) {
         super(context, gameView);
@@ -40,10 +38,8 @@ public class YunShiView extends MoveView {
         layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         imageView.setLayoutParams(layoutParams);
-        new Random();
-        int imageResource = R.drawable.yunshi_002;
         // The same drawable is used for every instance.
-        imageView.setImageResource(imageResource);
+        imageView.setImageResource(R.drawable.yunshi_002);
         addView(imageView);
         // FIT_XY stretches the image to the view's exact bounds and ignores its aspect ratio.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
