@@ -1,5 +1,6 @@
 package com.fenvilor.dragoninthesky.models;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fenvilor.dragoninthesky.AndroidApplication;
@@ -38,8 +39,8 @@ public class UserModel {
     private static UserModel loadUsrModel(){
         AndroidApplication application = AndroidApplication.getInstance();
 
-        // Mode 0 is MODE_PRIVATE; save uses the same file name and key.
-        SharedPreferences sp = application.getSharedPreferences("dragonInTheSky_Setting", 0);
+        // save() uses the same file name and key.
+        SharedPreferences sp = application.getSharedPreferences("dragonInTheSky_Setting", Context.MODE_PRIVATE);
         sp.edit();
 
         String  userModelStr = sp.getString("userModel", null);
@@ -61,7 +62,7 @@ public class UserModel {
     public  void  save(){
         AndroidApplication application = AndroidApplication.getInstance();
 
-        SharedPreferences sp = application.getSharedPreferences("dragonInTheSky_Setting", 0);
+        SharedPreferences sp = application.getSharedPreferences("dragonInTheSky_Setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         try {
