@@ -49,7 +49,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Jobs 5 and 6: a level is played, won and lost, and revived through the reward ad. The game's
+ * A level is played, won and lost, and revived through the reward ad. The game's
  * movers and clock tick on real timers, so the test sleeps and then runs the main looper. Native
  * graphics give a turned view (the dragon's head) its true bounds for the collision checks.
  */

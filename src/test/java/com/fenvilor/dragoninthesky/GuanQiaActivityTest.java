@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 4: the level picker pages, locks and opens the levels. */
+/** The level picker pages, locks and opens the levels. */
 @RunWith(RobolectricTestRunner.class)
 public class GuanQiaActivityTest {
 

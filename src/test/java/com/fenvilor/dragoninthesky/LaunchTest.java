@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2: the two launch screens open the main menu. */
+/** The two launch screens open the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the main menu's buttons open their screens. */
+/** The main menu's buttons open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

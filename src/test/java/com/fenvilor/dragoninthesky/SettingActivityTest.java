@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 
-/** Job 7: the settings screen mutes and unmutes the game. */
+/** The settings screen mutes and unmutes the game. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

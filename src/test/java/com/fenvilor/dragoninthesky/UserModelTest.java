@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: progress and the mute choice outlive the running app. */
+/** Progress and the mute choice outlive the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class UserModelTest {
 
