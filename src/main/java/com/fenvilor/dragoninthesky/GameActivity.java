@@ -473,7 +473,7 @@ public class GameActivity extends AppCompatActivity implements SpeedDelegate, St
         // Movement and the game clock start only after the on-screen countdown ends.
         countdownView.startCountdown(new CountdownView.CountdownFinish() {
             @Override
-            public void coundownFinish() {
+            public void countdownFinish() {
                 view.setEnabled(true);
                 startGame();
             }

@@ -73,7 +73,7 @@ public class CountdownView extends ConstraintLayout {
     }
 
     public interface CountdownFinish {
-        void coundownFinish();
+        void countdownFinish();
     }
 
     /**
@@ -83,7 +83,7 @@ public class CountdownView extends ConstraintLayout {
         if (countdownFinish == null) {
             return;
         }
-        countdownFinish.coundownFinish();
+        countdownFinish.countdownFinish();
         setVisibility(View.INVISIBLE);
     }
 
