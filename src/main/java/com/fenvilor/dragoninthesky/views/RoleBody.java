@@ -137,7 +137,7 @@ public class RoleBody {
             backView.addView(n);
             nodes.add(0, n);
             MoveModel model = new MoveModel();
-            model.point = new PointF(p.x, p.y);
+            model.point = p;
             model.side = new PointF(side.x, side.y);
             n.moveModel = model;
             positionArr.add(0, model);
@@ -201,7 +201,7 @@ public class RoleBody {
         firstP.x += side.x * nodeWidth * 0.2 * speed;
         firstP.y += side.y * nodeWidth * 0.2 * speed;
         MoveModel newModel = new MoveModel();
-        newModel.point = new PointF(firstP.x, firstP.y);
+        newModel.point = firstP;
         newModel.side = new PointF(side.x, side.y);
         // Adding at the front and trimming the back keeps positionArr the same length as nodes.
         positionArr.add(0, newModel);
